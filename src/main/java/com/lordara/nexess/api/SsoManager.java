@@ -33,7 +33,6 @@ import com.lordara.eam.xmlrpc.XmlRpcClient;
 import com.lordara.eam.xmlrpc.XmlRpcClientForFailover;
 import com.lordara.eam.xmlrpc.XmlRpcClientLite;
 import com.lordara.eam.xmlrpc.XmlRpcException;
-import com.lordara.nexess.util.RandomStringUtils;
 import com.lordara.nexess.util.ResourceComparator;
 
 import java.io.FileInputStream;
@@ -54,6 +53,8 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang3.RandomStringUtils;
 
 public class SsoManager {
 
@@ -134,6 +135,8 @@ public class SsoManager {
 			NLS_DOMAIN = rb.getString("sso.nls.domain");
 			// Application ID
 			BASE_ID = rb.getString("app.id");
+			// Error Message File
+			ERROR_PROP_PATH = rb.getString("sso.error.path");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,6 +181,8 @@ public class SsoManager {
 			NLS_DOMAIN = prop.getProperty("sso.nls.domain");
 			// Application ID
 			BASE_ID = prop.getProperty("app.id");
+			// Error Message File
+			ERROR_PROP_PATH = prop.getProperty("sso.error.path");
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -1,0 +1,58 @@
+package com.lordara.nexess.api;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lordara.eam.api.NXContext;
+
+import java.util.Collections;
+
+import org.apache.xmlrpc.WebServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SsoManagerSetupTest {
+
+	static int port;
+	static WebServer server;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		port = StandInServer.freePort();
+		server = StandInServer.start(port);
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.shutdown();
+	}
+
+	@Test
+	void constructsFromBundleFileAndContext() throws Exception {
+		assertEquals("http://localhost:18090/nls/login.jsp",
+				new SsoManager().getNlsLoginUrl());
+		assertNotNull(new SsoManager(StandInServer.config(port, port, "N")));
+		SsoManager withContext = new SsoManager(new NXContext(Collections
+				.singletonList("http://localhost:" + port + "/RPC2")));
+		assertTrue(withContext.getStatus());
+	}
+
+	@Test
+	void errorMessagesComeFromTheConfiguredFile() throws Exception {
+		SsoManager sso = new SsoManager(StandInServer.config(port, port, "N"));
+		assertEquals("The password could not be changed.", sso
+				.getErrorMessage(5416));
+		assertTrue(sso.getErrorMessage(1234).endsWith("(1234)"));
+	}
+
+	@Test
+	void statusFollowsTheServersAndFailsOver() throws Exception {
+		int down = StandInServer.freePort();
+		assertTrue(new SsoManager(StandInServer.config(port, down, "N"))
+				.getStatus());
+		assertFalse(new SsoManager(StandInServer.config(down, down, "N"))
+				.getStatus());
+		assertTrue(new SsoManager(StandInServer.config(down, port, "N"))
+				.getStatus());
+	}
+}
