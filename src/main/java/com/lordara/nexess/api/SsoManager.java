@@ -1911,7 +1911,7 @@ public class SsoManager {
 							.next();
 					String resourcepath = nxResource.getCodePath().toString();
 
-					if (!resourcepath.endsWith("/")) { // leaf resources only
+					if (!resourcepath.endsWith(NXResourcePath.delimeter)) { // leaf resources only
 						NXAllowedActionValueSet nxAllowedActionValueSet = nxResource
 								.getAllowedActionValues();
 						Iterator nxAllowedActionValueSetIter = nxAllowedActionValueSet
