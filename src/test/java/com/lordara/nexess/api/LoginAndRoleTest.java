@@ -4,33 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lordara.eam.base.APIException;
 
-import org.apache.xmlrpc.WebServer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class LoginAndRoleTest {
+class LoginAndRoleTest extends StandInServer {
 
-	static int port;
-	static WebServer server;
 	SsoManager sso;
 
-	@BeforeAll
-	static void startServer() throws Exception {
-		port = StandInServer.freePort();
-		server = StandInServer.start(port);
-	}
 
 	@BeforeEach
 	void manager() throws Exception {
-		sso = new SsoManager(StandInServer.config(port, port, "N"));
+		sso = new SsoManager(config(port, port, "N"));
 	}
 
-	@AfterAll
-	static void stopServer() {
-		server.shutdown();
-	}
 
 	@Test
 	void logInRecordsTheLastLogIn() throws Exception {
@@ -48,8 +34,8 @@ class LoginAndRoleTest {
 		assertEquals(5402, sso.verifyIdPassword("alice", "guess", "127.0.0.1"));
 		assertEquals(5403, sso.verifyIdPassword("carol", "carol-pw", "127.0.0.1"));
 		assertEquals(9999, sso.verifyIdPassword("alice", null, "127.0.0.1"));
-		int down = StandInServer.freePort();
-		SsoManager noServer = new SsoManager(StandInServer.config(down, down, "N"));
+		int down = freePort();
+		SsoManager noServer = new SsoManager(config(down, down, "N"));
 		assertEquals(2700, noServer.verifyIdPassword("alice", "alice-pw", "127.0.0.1"));
 	}
 

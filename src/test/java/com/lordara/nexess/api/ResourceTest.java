@@ -9,28 +9,18 @@ import java.util.Arrays;
 
 import javax.servlet.http.Cookie;
 
-import org.apache.xmlrpc.WebServer;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-class ResourceTest {
+class ResourceTest extends StandInServer {
 
-	static WebServer server;
 	static SsoManager sso;
 
 	@BeforeAll
-	static void startServer() throws Exception {
-		int port = StandInServer.freePort();
-		server = StandInServer.start(port);
-		sso = new SsoManager(StandInServer.config(port, port, "N"));
+	static void manager() throws Exception {
+		sso = new SsoManager(config(port, port, "N"));
 		CookieManager.setEncStatus(false);
-	}
-
-	@AfterAll
-	static void stopServer() {
-		server.shutdown();
 	}
 
 	@Test

@@ -6,39 +6,29 @@ import com.lordara.eam.nls.CookieManager;
 
 import javax.servlet.http.Cookie;
 
-import org.apache.xmlrpc.WebServer;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** Each test runs with sso.cookie.enc N and Y. */
-class SsoCookieTest {
+class SsoCookieTest extends StandInServer {
 
 	static final String[] TOKEN = { "LordaraEamUID", "LordaraEamUTOA",
 			"LordaraEamUIP", "LordaraEamULAT", "LordaraEamUHMAC" };
-	static int port;
-	static WebServer server;
 	SsoManager sso;
 	boolean enc;
 
-	@BeforeAll
-	static void startServer() throws Exception {
-		port = StandInServer.freePort();
-		server = StandInServer.start(port);
-	}
 
 	@AfterAll
-	static void stopServer() {
-		server.shutdown();
+	static void resetEncryption() {
 		CookieManager.setEncStatus(false);
 	}
 
 	void manager(String cookieEnc) throws Exception {
 		CookieManager.setEncStatus(false);
-		sso = new SsoManager(StandInServer.config(port, port, cookieEnc));
+		sso = new SsoManager(config(port, port, cookieEnc));
 		enc = cookieEnc.equals("Y");
 	}
 

@@ -6,32 +6,18 @@ import com.lordara.eam.api.NXContext;
 
 import java.util.Collections;
 
-import org.apache.xmlrpc.WebServer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class SsoManagerSetupTest {
+class SsoManagerSetupTest extends StandInServer {
 
-	static int port;
-	static WebServer server;
 
-	@BeforeAll
-	static void startServer() throws Exception {
-		port = StandInServer.freePort();
-		server = StandInServer.start(port);
-	}
 
-	@AfterAll
-	static void stopServer() {
-		server.shutdown();
-	}
 
 	@Test
 	void constructsFromBundleFileAndContext() throws Exception {
 		assertEquals("http://localhost:18090/nls/login.jsp",
 				new SsoManager().getNlsLoginUrl());
-		assertNotNull(new SsoManager(StandInServer.config(port, port, "N")));
+		assertNotNull(new SsoManager(config(port, port, "N")));
 		SsoManager withContext = new SsoManager(new NXContext(Collections
 				.singletonList("http://localhost:" + port + "/RPC2")));
 		assertTrue(withContext.getStatus());
@@ -39,7 +25,7 @@ class SsoManagerSetupTest {
 
 	@Test
 	void errorMessagesComeFromTheConfiguredFile() throws Exception {
-		SsoManager sso = new SsoManager(StandInServer.config(port, port, "N"));
+		SsoManager sso = new SsoManager(config(port, port, "N"));
 		assertEquals("The password could not be changed.", sso
 				.getErrorMessage(5416));
 		assertTrue(sso.getErrorMessage(1234).endsWith("(1234)"));
@@ -47,12 +33,12 @@ class SsoManagerSetupTest {
 
 	@Test
 	void statusFollowsTheServersAndFailsOver() throws Exception {
-		int down = StandInServer.freePort();
-		assertTrue(new SsoManager(StandInServer.config(port, down, "N"))
+		int down = freePort();
+		assertTrue(new SsoManager(config(port, down, "N"))
 				.getStatus());
-		assertFalse(new SsoManager(StandInServer.config(down, down, "N"))
+		assertFalse(new SsoManager(config(down, down, "N"))
 				.getStatus());
-		assertTrue(new SsoManager(StandInServer.config(down, port, "N"))
+		assertTrue(new SsoManager(config(down, port, "N"))
 				.getStatus());
 	}
 }

@@ -10,12 +10,29 @@ import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.apache.xmlrpc.WebServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 /**
- * Starts the stand-in EAM server in-process on a free loopback port, and
- * writes config files like the shipped ssoConfig pointing at it.
+ * Starts the stand-in EAM server in-process on a free loopback port for the
+ * tests of a class, and writes config files like the shipped ssoConfig
+ * pointing at it.
  */
-class StandInServer {
+abstract class StandInServer {
+
+	static int port;
+	static WebServer server;
+
+	@BeforeAll
+	static void startServer() throws IOException {
+		port = freePort();
+		server = start(port);
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.shutdown();
+	}
 
 	static int freePort() throws IOException {
 		ServerSocket socket = new ServerSocket(0);

@@ -7,29 +7,19 @@ import com.lordara.eam.base.APIException;
 import java.util.Arrays;
 import java.util.Properties;
 
-import org.apache.xmlrpc.WebServer;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class UserDirectoryTest {
+/** Each test has a new directory, seeded afresh. */
+class UserDirectoryTest extends StandInServer {
 
-	static WebServer server;
 	SsoManager sso;
 
 	@BeforeEach
-	void startServer() throws Exception {
-		if (server != null) {
-			server.shutdown();
-		}
-		int port = StandInServer.freePort();
-		server = StandInServer.start(port);
-		sso = new SsoManager(StandInServer.config(port, port, "N"));
-	}
-
-	@AfterAll
-	static void stopServer() {
-		server.shutdown();
+	void restartServer() throws Exception {
+		stopServer();
+		startServer();
+		sso = new SsoManager(config(port, port, "N"));
 	}
 
 	@Test
