@@ -51,9 +51,10 @@ public class NXContext {
 	 */
 	Object execute(String methodName, Object[] params) throws APIException {
 		try {
+			List serverUrls = getAllServerUrls();
 			List urls = new ArrayList();
-			for (int i = 0; i < getAllServerUrls().size(); i++) {
-				urls.add(new URL((String) getAllServerUrls().get(i)));
+			for (int i = 0; i < serverUrls.size(); i++) {
+				urls.add(new URL((String) serverUrls.get(i)));
 			}
 			ParameterVector pv = new ParameterVector();
 			pv.addAll(Arrays.asList(params));
