@@ -190,6 +190,10 @@ public class SsoManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
 		}
 	}
 
@@ -333,7 +337,7 @@ public class SsoManager {
 		if (errorCode == null) {
 			errMsg = errProp.getProperty("5400");
 		} else {
-			errMsg = errProp.getProperty(errorCode);
+			errMsg = (errProp == null) ? null : errProp.getProperty(errorCode);
 
 			if (errMsg == null) {
 				errMsg = new StringBuffer("미정의 에러코드 입니다.(").append(
@@ -600,6 +604,7 @@ public class SsoManager {
 			return returnData;
 		} catch (APIException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -2142,7 +2147,8 @@ public class SsoManager {
 	 * 
 	 * @param request
 	 *            the user's request
-	 * @return the result code of the PDE
+	 * @return the result code of the PDE, 5410 if the request has no SSO
+	 *         cookie
 	 */
 
 	public int checkPermissionByUrl(HttpServletRequest request) {
@@ -2155,6 +2161,9 @@ public class SsoManager {
 		toa = CookieManager.getCookieValue("LordaraEamUTOA", request);
 		ip = CookieManager.getCookieValue("LordaraEamUIP", request);
 		url = request.getRequestURL().toString();
+		if (toa == null) { // no SSO cookie: not logged in
+			return 5410;
+		}
 		Vector vt = null;
 		ParameterVector pv = new ParameterVector();
 		pv.add(userid);

@@ -36,7 +36,7 @@ public class ResourceComparator implements Comparator {
 
     public boolean equals(Object obj) {
 	if (obj instanceof ResourceComparator) 
-	    return true;
+	    return ((ResourceComparator)obj).sortRule == sortRule;
 	else
 	    return false;
     }

@@ -55,6 +55,8 @@ class ResourceTest extends StandInServer {
 		assertEquals(0, sso.checkPermissionByUrl(request("/board/notice")));
 		assertEquals(5420, sso.checkPermissionByUrl(request("/admin/users")));
 		assertEquals(5421, sso.checkPermissionByUrl(request("/nowhere")));
+		assertEquals(5410, sso.checkPermissionByUrl(new MockHttpServletRequest("GET",
+				"/board/notice")));
 	}
 
 	private static MockHttpServletRequest request(String path) {
