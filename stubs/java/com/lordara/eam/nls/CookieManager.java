@@ -115,13 +115,9 @@ public class CookieManager {
 		for (int i = 0; i < TOKEN.length; i++) {
 			token[i] = rawValue(TOKEN[i], request);
 		}
-		int code = readNexessCookie(token[0], token[1], token[2], token[3],
-				token[4], refreshTime, sessionTime);
+		int code = check(token, sessionTime);
 		if (code != VALID) {
 			return code;
-		}
-		for (int i = 0; i < TOKEN.length; i++) {
-			token[i] = getCookieValue(TOKEN[i], request);
 		}
 		if (!token[2].equals(request.getRemoteAddr())) {
 			return OTHER_IP;
@@ -144,7 +140,11 @@ public class CookieManager {
 	 */
 	public static int readNexessCookie(String uid, String toa, String ip,
 			String lat, String hmac, int refreshTime, int sessionTime) {
-		String[] token = { uid, toa, ip, lat, hmac };
+		return check(new String[] { uid, toa, ip, lat, hmac }, sessionTime);
+	}
+
+	/** Decrypts the token's values in place, where they travel so, and checks it. */
+	private static int check(String[] token, int sessionTime) {
 		for (int i = 0; i < token.length; i++) {
 			if (token[i] == null || token[i].length() == 0) {
 				return NO_COOKIE;

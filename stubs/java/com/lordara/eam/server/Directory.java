@@ -193,7 +193,7 @@ public class Directory {
 			field((String) i.next());
 		}
 		Hashtable info = new Hashtable();
-		String[] items = { "EMAIL", "STARTVALID", "ENDVALID",
+		String[] items = { "STARTVALID", "ENDVALID",
 				"LASTPASSWDCHANGE", "LASTLOGINIP", "LASTLOGINTIME",
 				"LASTLOGINAUTHLEVEL" };
 		for (int i = 0; i < items.length; i++) {

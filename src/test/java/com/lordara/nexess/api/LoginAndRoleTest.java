@@ -11,12 +11,10 @@ class LoginAndRoleTest extends StandInServer {
 
 	SsoManager sso;
 
-
 	@BeforeEach
 	void manager() throws Exception {
 		sso = new SsoManager(config(port, port, "N"));
 	}
-
 
 	@Test
 	void logInRecordsTheLastLogIn() throws Exception {

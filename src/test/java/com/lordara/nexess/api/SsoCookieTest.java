@@ -20,7 +20,6 @@ class SsoCookieTest extends StandInServer {
 	SsoManager sso;
 	boolean enc;
 
-
 	@AfterAll
 	static void resetEncryption() {
 		CookieManager.setEncStatus(false);
