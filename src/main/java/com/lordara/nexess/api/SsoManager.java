@@ -106,7 +106,7 @@ public class SsoManager {
 
 		try {
 
-			this.SERVER_TYPE = rb.getString("server.type");
+			SERVER_TYPE = rb.getString("server.type");
 
 			// NDS Server URL
 			if ((SERVER_TYPE != null) && SERVER_TYPE.equals("REAL")) {
@@ -155,7 +155,7 @@ public class SsoManager {
 			prop = new Properties();
 			prop.load(isr);
 
-			this.SERVER_TYPE = prop.getProperty("server.type");
+			SERVER_TYPE = prop.getProperty("server.type");
 
 			// NDS Server URL
 			if ((SERVER_TYPE != null) && SERVER_TYPE.equals("REAL")) {
@@ -243,8 +243,7 @@ public class SsoManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Vector errorVec = null;
-		errorVec = new Vector();
+		Vector errorVec = new Vector();
 		errorVec.add(new Integer(2700));
 		return errorVec;
 	}
@@ -267,8 +266,7 @@ public class SsoManager {
 		Iterator nxAllowedActionValueSetIter = nxAllowedActionValueSet
 				.iterator();
 		while (nxAllowedActionValueSetIter.hasNext()) { // accessAllowedAction
-			String allowedValue = "";
-			allowedValue = (String) nxAllowedActionValueSetIter.next();
+			String allowedValue = (String) nxAllowedActionValueSetIter.next();
 			arrayList.add(allowedValue);
 
 		}
@@ -293,9 +291,7 @@ public class SsoManager {
 	private Properties getErrProperties() {
 
 		try {
-			InputStream isr = null;
-
-			isr = new FileInputStream(ERROR_PROP_PATH);
+			InputStream isr = new FileInputStream(ERROR_PROP_PATH);
 			errProp = new Properties();
 			errProp.load(isr);
 
@@ -1455,14 +1451,11 @@ public class SsoManager {
 	public int verifySSOToken(HttpServletRequest request,
 			HttpServletResponse response) {
 		NXNLSAPI nxApi = null;
-		String userid = "";
 		int retCode = 100;
 		try {
 			nxApi = new NXNLSAPI(getContext());
 			retCode = Integer.parseInt(nxApi.readNexessCookie(request, response,
 					0, 0));
-
-			userid = CookieManager.getCookieValue("LordaraEamUID", request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			retCode = 5400;
@@ -1500,9 +1493,7 @@ public class SsoManager {
 	public int verifyNexessCookie(HttpServletRequest request,
 			HttpServletResponse response) {
 		int retCode = 100;
-		String userid = "";
 		try {
-			userid = CookieManager.getCookieValue("LordaraEamUID", request);
 			retCode = CookieManager.readNexessCookie(request, response,
 					NLS_DOMAIN, 10, SESSION_TIME);
 			if (retCode != 0) {
@@ -1556,9 +1547,7 @@ public class SsoManager {
 	 * @return the user ID
 	 */
 	public String getSsoId(HttpServletRequest request) {
-		String sso_id = null;
-		sso_id = CookieManager.getCookieValue("LordaraEamUID", request);
-		return sso_id;
+		return CookieManager.getCookieValue("LordaraEamUID", request);
 	}
 
 	/**
@@ -1842,11 +1831,7 @@ public class SsoManager {
 		NXContext nxContext = getContext();
 		NXRole nxRole = new NXRole(nxContext);
 
-		boolean ret = false;
-
-		ret = nxRole.assignUser(roleName, userid);
-
-		return ret;
+		return nxRole.assignUser(roleName, userid);
 	}
 
 	/**
@@ -1866,11 +1851,7 @@ public class SsoManager {
 		NXContext nxContext = getContext();
 		NXRole nxRole = new NXRole(nxContext);
 
-		boolean ret = false;
-
-		ret = nxRole.deAssignUser(roleName, userid);
-
-		return ret;
+		return nxRole.deAssignUser(roleName, userid);
 	}
 
 	/**
@@ -1928,8 +1909,7 @@ public class SsoManager {
 							} else {
 								allowedValue = allowedValue
 										+ "|"
-										+ (String) nxAllowedActionValueSetIter
-												.next();
+										+ nxAllowedActionValueSetIter.next();
 							}
 
 						}
@@ -2250,11 +2230,7 @@ public class SsoManager {
 			e.printStackTrace();
 		}
 
-		if (isMatch) { 
-			return true;
-		} else { 
-			return false;
-		}
+		return isMatch;
 	}
 
 }
